@@ -1,0 +1,5 @@
+package com.example.insai;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = true;
+}
