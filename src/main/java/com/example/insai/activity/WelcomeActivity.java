@@ -213,6 +213,7 @@ public class WelcomeActivity extends Activity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    loadMainUI();
                 }
             };
         }.start();

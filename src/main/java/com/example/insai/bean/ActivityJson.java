@@ -1,0 +1,9 @@
+package com.example.insai.bean;
+
+public class ActivityJson extends RegisterRequestInfo {
+	private ActivityInfo data;
+
+	public ActivityInfo getData() {
+		return data;
+	}
+}

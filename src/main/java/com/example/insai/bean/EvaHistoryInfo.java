@@ -1,0 +1,9 @@
+package com.example.insai.bean;
+
+public class EvaHistoryInfo {
+	private String ctime;
+
+	public String getCtime() {
+		return ctime;
+	}
+}

@@ -1,0 +1,66 @@
+package com.example.insai.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+
+import com.example.insai.AppTestBase;
+import com.example.insai.utils.SPUtil;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+public class WelcomeActivityTest extends AppTestBase {
+
+    private static void networkOff() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+    }
+
+    @Test
+    public void offlineOpensGuideOnFirstRunAndMainAfter() {
+        networkOff();
+        WelcomeActivity first = start(WelcomeActivity.class);
+        idleFor(2100);
+        assertEquals(GuideActivity.class.getName(), started(first).getComponent().getClassName());
+
+        SPUtil.put(first, "keyFirstRun", false);
+        WelcomeActivity second = start(WelcomeActivity.class);
+        idleFor(2100);
+        assertEquals(MainActivity.class.getName(), started(second).getComponent().getClassName());
+    }
+
+    @Test
+    public void sameVersionGoesOn() throws Exception {
+        WelcomeActivity welcome = start(WelcomeActivity.class);
+        waitFor(() -> started(welcome) != null || ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(GuideActivity.class.getName(), started(welcome).getComponent().getClassName());
+    }
+
+    @Test
+    public void otherVersionAsksAndCancelGoesOn() throws Exception {
+        server.data.addProperty("version", "3.0.2");
+        WelcomeActivity welcome = start(WelcomeActivity.class);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("版本更新", shadowOf(dialog).getTitle().toString());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idleFor(2100);
+        assertEquals(GuideActivity.class.getName(), started(welcome).getComponent().getClassName());
+    }
+
+    @Test
+    public void failedVersionRequestGoesOn() throws Exception {
+        server.stop();
+        WelcomeActivity welcome = start(WelcomeActivity.class);
+        waitFor(() -> started(welcome) != null);
+        assertEquals(GuideActivity.class.getName(), started(welcome).getComponent().getClassName());
+    }
+}
