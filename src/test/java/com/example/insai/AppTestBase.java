@@ -9,7 +9,17 @@ import android.os.Looper;
 
 import appserver.AppServer;
 
+import com.example.insai.utils.SPUtil;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -20,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.xutils.x;
 
@@ -74,6 +85,56 @@ public abstract class AppTestBase {
 
     protected static <A extends Activity> ActivityController<A> start(Class<A> cls, Intent intent) {
         return Robolectric.buildActivity(cls, intent).setup();
+    }
+
+    /** Posts form fields (name, value, ...) to the server's api, as the app does. */
+    protected static JsonObject call(String api, String... fields) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < fields.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+        }
+        HttpURLConnection conn = (HttpURLConnection) new URL("http://app-server.example:808/api/" + api).openConnection();
+        conn.setDoOutput(true);
+        try (OutputStream out = conn.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = conn.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    /** The user's points on the server. */
+    protected static int points(String token) {
+        try {
+            return call("getuserintegral", "token", token).getAsJsonObject("data").get("integraltotal").getAsInt();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Makes an account on the server and signs in with it, keeping what LoginActivity keeps; returns the token. */
+    protected static String signIn(String phone) throws Exception {
+        call("reg", "phone", phone, "pwd", "secret1", "type", "1");
+        JsonObject user = call("login", "phone", phone, "pwd", "secret1").getAsJsonObject("userInfo");
+        String token = user.get("token").getAsString();
+        SPUtil.put(x.app(), "token", token);
+        SPUtil.put(x.app(), "userId", user.get("id").getAsString());
+        SPUtil.put(x.app(), "userName", user.get("name").getAsString());
+        return token;
+    }
+
+    /** Presses a button of the dialog shown last. */
+    protected static void press(int which) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+        idleFor(10);
+    }
+
+    /** Opens the screen that the activity started last, as Android would. */
+    @SuppressWarnings("unchecked")
+    protected static <A extends Activity> A follow(Activity from) throws ClassNotFoundException {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        Class<A> cls = (Class<A>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     /** The intent the activity started last, or null. */
