@@ -4,7 +4,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 
 import appserver.AppServer;
@@ -29,9 +32,12 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
 import org.xutils.x;
 
 /**
@@ -121,6 +127,31 @@ public abstract class AppTestBase {
         SPUtil.put(x.app(), "userId", user.get("id").getAsString());
         SPUtil.put(x.app(), "userName", user.get("name").getAsString());
         return token;
+    }
+
+    private static SensorManager sensors() {
+        return (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+    }
+
+    /** Gives the device an accelerometer. */
+    protected static void addAccelerometer() {
+        shadowOf(sensors()).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+    }
+
+    /** Shakes the phone: each repetition a fall from a peak and, 1.6 s later, a rise (the standard is 2 s). */
+    protected static void shake(int reps) throws InterruptedException {
+        reading(30);
+        for (int i = 0; i < reps; i++) {
+            reading(25);
+            Thread.sleep(1600);
+            reading(30);
+        }
+    }
+
+    private static void reading(float value) {
+        Sensor accelerometer = sensors().getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors()).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {value, 0, 0}).build());
+        idleFor(10);
     }
 
     /** Presses a button of the dialog shown last. */

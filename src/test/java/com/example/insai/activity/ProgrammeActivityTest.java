@@ -1,0 +1,165 @@
+package com.example.insai.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Environment;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.insai.AppTestBase;
+import com.example.insai.R;
+import com.example.insai.XutilsApplication;
+import com.example.insai.bean.SportInfo;
+import com.example.insai.bean.SportItemBean;
+import com.example.insai.db.info.AllSportListDBInfo;
+import com.example.insai.db.info.SportListDBInfo;
+import com.example.insai.ui.AnimDownloadProgressButton;
+import com.example.insai.utils.SPUtil;
+
+import java.io.File;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.xutils.DbManager;
+import org.xutils.x;
+
+public class ProgrammeActivityTest extends AppTestBase {
+
+    private static void networkOff() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+    }
+
+    private static DbManager db() {
+        return ((XutilsApplication) x.app()).getDbManager();
+    }
+
+    private static View cell(GridView grid, int position) {
+        return grid.getAdapter().getView(position, null, grid);
+    }
+
+    @Test
+    public void programmesShowOnlineAndOfflineAndOpenTheirList() throws Exception {
+        ProgrammeActivity first = start(ProgrammeActivity.class);
+        GridView grid = first.findViewById(R.id.gv);
+        waitFor(() -> grid.getAdapter().getCount() == 9);
+        assertEquals("肩颈放松", ((TextView) cell(grid, 0).findViewById(R.id.item_sport_text)).getText().toString());
+        assertEquals("适合久坐办公", ((TextView) cell(grid, 0).findViewById(R.id.item_text)).getText().toString());
+        assertEquals(View.GONE, cell(grid, 0).findViewById(R.id.iv_choose).getVisibility());
+        assertEquals(View.VISIBLE, cell(grid, 8).findViewById(R.id.iv_choose).getVisibility());
+        waitFor(() -> count(SportItemBean.class) == 8);
+
+        ProgrammeActivity second = start(ProgrammeActivity.class);
+        GridView again = second.findViewById(R.id.gv);
+        waitFor(() -> again.getAdapter().getCount() == 9);
+        SPUtil.put(x.app(), "msid", 2);
+        assertEquals(View.VISIBLE, cell(again, 1).findViewById(R.id.iv_choose).getVisibility());
+        again.performItemClick(cell(again, 1), 1, 0);
+        assertEquals(2, shadowOf(second).getNextStartedActivity().getSerializableExtra("id"));
+
+        networkOff();
+        GridView offline = start(ProgrammeActivity.class).findViewById(R.id.gv);
+        assertEquals(8, offline.getAdapter().getCount());
+    }
+
+    private static long count(Class<?> table) {
+        try {
+            return db().selector(table).count();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static SportListActivity list(int id) {
+        return start(SportListActivity.class, new Intent().putExtra("id", id)).get();
+    }
+
+    private static AnimDownloadProgressButton button(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list).findViewById(R.id.bt_download);
+    }
+
+    @Test
+    public void exercisesDownloadAndBecomeThePlan() throws Exception {
+        String token = signIn("13800000051");
+        server.data.getAsJsonObject("exercises").getAsJsonObject("6").addProperty("gif", "http://app-server.example:808/files/missing.gif");
+        SportListActivity sports = list(2);
+        ListView list = sports.findViewById(R.id.lv_sportlist);
+        waitFor(() -> list.getAdapter().getCount() == 4);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("02-扩胸运动", ((TextView) row.findViewById(R.id.tv_sport_name)).getText().toString());
+        assertEquals("训练:8次", ((TextView) row.findViewById(R.id.tv_sport_cs)).getText().toString());
+        assertEquals("锻炼部位：胸部", ((TextView) row.findViewById(R.id.tv_buwei)).getText().toString());
+        assertEquals("立即下载", button(list, 0).getCurrentText());
+        waitFor(() -> count(AllSportListDBInfo.class) == 3);
+
+        sports.findViewById(R.id.bt_add_plan).performClick();
+        assertEquals("下载所有动作才能添加哦~", ShadowToast.getTextOfLatestToast());
+        for (int i = 0; i < 3; i++) {
+            AnimDownloadProgressButton download = button(list, i);
+            download.performClick();
+            waitFor(() -> !"立即下载".equals(download.getCurrentText()));
+        }
+        assertEquals("训练", button(list, 0).getCurrentText());
+        assertTrue(new File(Environment.getExternalStorageDirectory() + "/insai9665/move2.gif").isFile());
+        AnimDownloadProgressButton failed = button(list, 2);
+        assertEquals("重新下载", failed.getCurrentText());
+        assertEquals("下载失败,请重新下载", ShadowToast.getTextOfLatestToast());
+
+        button(list, 0).performClick();
+        Intent test = shadowOf(sports).getNextStartedActivity();
+        assertEquals(TestSportActivity.class.getName(), test.getComponent().getClassName());
+        list.performItemClick(row, 0, 0);
+        assertEquals(SportDetailActivity.class.getName(), shadowOf(sports).getNextStartedActivity().getComponent().getClassName());
+
+        ListView visit = list(2).findViewById(R.id.lv_sportlist);
+        waitFor(() -> visit.getAdapter().getCount() == 4);
+        assertEquals("训练", button(visit, 1).getCurrentText());
+
+        SPUtil.put(x.app(), "newcurrentPage", 2);
+        sports.findViewById(R.id.bt_add_plan).performClick();
+        assertTrue(sports.isFinishing());
+        assertEquals(0, SPUtil.getInt(x.app(), "newcurrentPage"));
+        List<SportListDBInfo> plan = db().findAll(SportListDBInfo.class);
+        assertEquals(3, plan.size());
+        waitFor(() -> SPUtil.getInt(x.app(), "msid") == 2);
+        assertEquals(2, call("getusermovementstore", "token", token).getAsJsonObject("data").get("msid").getAsInt());
+
+        networkOff();
+        ListView offline = list(2).findViewById(R.id.lv_sportlist);
+        assertEquals(4, offline.getAdapter().getCount());
+        assertNull(db().findById(SportInfo.class, 6));
+    }
+
+    @Test
+    public void detailShowsTheExerciseAndItsSteps() throws Exception {
+        SportInfo move = new SportInfo(2, "02-扩胸运动", 1, 2000, 8, "", "http://app-server.example:808/files/move2.gif", "胸部", "打开胸廓", "训练");
+        Intent intent = new Intent().putExtra("resultInfo", move).putExtra("isFromHome", "0");
+        SportDetailActivity detail = start(SportDetailActivity.class, intent).get();
+        android.support.v4.view.ViewPager pager = detail.findViewById(R.id.vp_sport_detail);
+        waitFor(() -> pager.getAdapter().getCount() == 4);
+        idleFor(10);
+        assertEquals("扩胸运动", ((TextView) detail.findViewById(R.id.tv_action_detail_name)).getText().toString());
+        assertEquals("部位:胸部", ((TextView) detail.findViewById(R.id.tv_action_detail_place)).getText().toString());
+        assertEquals("能否计数:能", ((TextView) detail.findViewById(R.id.tv_action_detail_cancount)).getText().toString());
+        assertEquals("动作目的:打开胸廓", ((TextView) detail.findViewById(R.id.tv_action_detail_intent)).getText().toString());
+        String steps = ((TextView) detail.findViewById(R.id.tv_action_detail_step)).getText().toString();
+        assertTrue(steps.startsWith("动作要点:第1步") && steps.contains("第3步"));
+
+        networkOff();
+        SportDetailActivity offline = start(SportDetailActivity.class, intent).get();
+        android.support.v4.view.ViewPager pages = offline.findViewById(R.id.vp_sport_detail);
+        idleFor(10);
+        assertEquals(4, pages.getAdapter().getCount());
+        assertTrue(((TextView) offline.findViewById(R.id.tv_action_detail_step)).getText().toString().contains("第3步"));
+    }
+}
