@@ -53,8 +53,9 @@ public abstract class AppTestBase {
         server = new AppServer(0, Paths.get("stubs/server"));
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
-        // Robolectric's media player knows no clip until told: give every clip a duration.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        // Robolectric's media player knows no clip until told: give every clip a duration, one
+        // longer than any test, for a looping clip that ends replays at once without end.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
     }
 
     @After
@@ -72,11 +73,14 @@ public abstract class AppTestBase {
      * app's requests answer on other threads.
      */
     protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
+        long start = System.currentTimeMillis();
+        long last = start;
         while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            idleFor(10);
+            assertTrue("timed out", last - start < 15000);
             Thread.sleep(10);
+            long now = System.currentTimeMillis();
+            idleFor(now - last);
+            last = now;
         }
     }
 

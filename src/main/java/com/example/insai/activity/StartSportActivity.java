@@ -48,6 +48,7 @@ public class StartSportActivity extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		startSportActInstance = this;
+		isEnd = true;
 		db = ((XutilsApplication) x.app()).getDbManager();
 
 		setContentView(R.layout.activity_sprot_details);
