@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.net.ConnectivityManager;
+import android.widget.TextView;
 import android.os.Looper;
 
 import appserver.AppServer;
@@ -131,6 +133,17 @@ public abstract class AppTestBase {
         SPUtil.put(x.app(), "userId", user.get("id").getAsString());
         SPUtil.put(x.app(), "userName", user.get("name").getAsString());
         return token;
+    }
+
+    /** Takes the device off the network. */
+    protected static void networkOff() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+    }
+
+    /** The text of a TextView of the screen. */
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static SensorManager sensors() {

@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
-import android.widget.TextView;
 
 import com.example.insai.AppTestBase;
 import com.example.insai.R;
@@ -31,10 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.xutils.x;
 
 public class HomeFragmentTest extends AppTestBase {
-
-    private static String text(MainActivity main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void showsPointsScoreProgressAndMinutesSinceLastWorkout() throws Exception {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -38,10 +37,6 @@ public class PointFragmentTest extends AppTestBase {
         ((RadioGroup) main.findViewById(R.id.main_bottom_rg)).getChildAt(1).performClick();
         idleFor(10);
         return main;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test
