@@ -119,10 +119,18 @@ public class MeFragmentTest extends AppTestBase {
         assertEquals("170", ((EditText) again.findViewById(R.id.et_sg)).getText().toString());
         assertEquals(2, call("getuserext", "token", SPUtil.getString(again, "token")).getAsJsonObject("data").get("sex").getAsInt());
 
-        sex.setText("男性");
-        again.findViewById(R.id.rl_save).performClick();
-        assertEquals("性别栏请填:男或女", ShadowToast.getTextOfLatestToast());
         again.findViewById(R.id.ll_weixin).performClick();
         assertEquals("此功能正在返回地球的途中~", shadowOf(latestDialog()).getMessage().toString());
+        sex.setText("男的");
+        ((EditText) again.findViewById(R.id.et_work)).setText("教师");
+        again.findViewById(R.id.rl_save).performClick();
+        assertEquals("性别栏请填:男或女", ShadowToast.getTextOfLatestToast());
+        waitFor(again::isFinishing);
+
+        SettingActivity third = start(SettingActivity.class);
+        EditText work = third.findViewById(R.id.et_work);
+        waitFor(() -> work.getText().length() > 0);
+        assertEquals("教师", work.getText().toString());
+        assertEquals("女", ((EditText) third.findViewById(R.id.et_sex)).getText().toString());
     }
 }
