@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.widget.TextView;
 import android.os.Looper;
 
@@ -18,6 +19,8 @@ import com.example.insai.utils.SPUtil;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -25,7 +28,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -133,6 +138,14 @@ public abstract class AppTestBase {
         SPUtil.put(x.app(), "userId", user.get("id").getAsString());
         SPUtil.put(x.app(), "userName", user.get("name").getAsString());
         return token;
+    }
+
+    /** Puts the served gif of an exercise where the app downloads it, as a download leaves it. */
+    protected static File downloaded(int move) throws IOException {
+        File gif = new File(Environment.getExternalStorageDirectory() + "/insai9665/move" + move + ".gif");
+        gif.getParentFile().mkdirs();
+        Files.copy(Paths.get("stubs/server/files/move" + move + ".gif"), gif.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        return gif;
     }
 
     /** Takes the device off the network. */

@@ -228,6 +228,7 @@ public class StartSportFragment extends Fragment implements View.OnClickListener
                             Log.i("duandian2", new StringBuilder(String.valueOf(Integer.parseInt(currentPage.substring(2)))).toString());
                             StartSportActivity.isEnd = false;
                             SPUtil.put(x.app(), "newcurrentPage", 0);
+                            insertSportIntegral();
                             showDialog2();//弹出对话框
                             T.playMp3(R.raw.end);
                         } else {//如果不等于运动全部结束

@@ -9,6 +9,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.insai.AppTestBase;
@@ -16,22 +19,25 @@ import com.example.insai.R;
 import com.example.insai.XutilsApplication;
 import com.example.insai.db.info.SportListDBInfo;
 import com.example.insai.fragment.StartSportFragment;
+import com.example.insai.ui.AnimDownloadProgressButton;
 import com.example.insai.utils.SPUtil;
+import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.util.Calendar;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.xutils.x;
 
 public class StartSportActivityTest extends AppTestBase {
-    private static final String[] NAMES = {"03-平板支撑", "05-颈部绕环", "01-侧平举"};
+    private static final String[] NAMES = {"03-平板支撑", "05-颈部绕环"};
 
-    /** A saved plan of the three exercise types: 2 seconds, 2 reps every second, 2 shakes; every gif downloaded. */
+    /** A saved plan of the two timed types, 2 seconds and 2 reps every second, their gifs downloaded. */
     private static void savePlan() throws Exception {
-        int[][] moves = {{1, 2, 0, 2}, {2, 3, 1, 2}, {3, 1, 2000, 2}};
+        int[][] moves = {{3, 2, 0, 2}, {5, 3, 1, 2}};
         for (int i = 0; i < moves.length; i++) {
             SportListDBInfo move = new SportListDBInfo();
             move.setId(moves[i][0]);
@@ -41,9 +47,7 @@ public class StartSportActivityTest extends AppTestBase {
             move.setNum(moves[i][3]);
             move.setGif("http://app-server.example:808/files/move" + moves[i][0] + ".gif");
             ((XutilsApplication) x.app()).getDbManager().save(move);
-            File gif = new File(Environment.getExternalStorageDirectory() + "/insai9665/move" + moves[i][0] + ".gif");
-            gif.getParentFile().mkdirs();
-            gif.createNewFile();
+            downloaded(moves[i][0]);
         }
     }
 
@@ -55,17 +59,52 @@ public class StartSportActivityTest extends AppTestBase {
         return ((TextView) page.getView().findViewById(id)).getText().toString();
     }
 
+    private static File gif(int move) {
+        return new File(Environment.getExternalStorageDirectory() + "/insai9665/move" + move + ".gif");
+    }
+
     @Test
-    public void aWholeWorkoutRunsThroughEveryTypeAndUploadsThePoints() throws Exception {
+    public void aServedProgrammeIsTriedThenRunFromHomeAndBooksThePoints() throws Exception {
         String token = signIn("13800000061");
         addAccelerometer();
-        savePlan();
-        MainActivity main = start(MainActivity.class);
+        // 肩颈放松: 2 shakes, 2 seconds, then 2 reps every second.
+        JsonObject exercises = server.data.getAsJsonObject("exercises");
+        exercises.getAsJsonObject("1").addProperty("num", 2);
+        exercises.getAsJsonObject("4").addProperty("num", 2);
+        exercises.getAsJsonObject("5").addProperty("num", 2);
+        exercises.getAsJsonObject("5").addProperty("interval", 1);
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = home.get();
         waitFor(() -> points(token) == 20);
+
+        main.findViewById(R.id.bt_start_sport).performClick();
+        ProgrammeActivity programmes = follow(main);
+        GridView grid = programmes.findViewById(R.id.gv);
+        waitFor(() -> grid.getAdapter().getCount() == 9);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        SportListActivity sports = follow(programmes);
+        ListView list = sports.findViewById(R.id.lv_sportlist);
+        waitFor(() -> list.getAdapter().getCount() == 4);
+        for (int i = 0; i < 3; i++) {
+            AnimDownloadProgressButton download = list.getAdapter().getView(i, null, list).findViewById(R.id.bt_download);
+            download.performClick();
+            waitFor(() -> "训练".equals(download.getCurrentText()));
+        }
+        list.getAdapter().getView(0, null, list).findViewById(R.id.bt_download).performClick();
+        ActivityController<TestSportActivity> trying = Robolectric.buildActivity(TestSportActivity.class, shadowOf(sports).getNextStartedActivity()).setup();
+        ImageView tryGif = trying.get().findViewById(R.id.iv_start_header);
+        waitFor(() -> tryGif.getDrawable() != null);
+        idleFor(3000);
+        trying.get().findViewById(R.id.iv_start_back).performClick();
+        trying.pause().stop().destroy();
+        assertTrue(gif(1).length() > 0);
+        sports.findViewById(R.id.bt_add_plan).performClick();
+
+        home.pause().resume();
         main.findViewById(R.id.bt_start_sport).performClick();
         StartSportActivity sport = follow(main);
-        assertEquals("1/3平板支撑", text(page(sport, 0), R.id.tv_group_name));
-        assertEquals("3/3侧平举", text(page(sport, 2), R.id.tv_group_name));
+        assertEquals("1/3侧平举", text(page(sport, 0), R.id.tv_group_name));
+        assertEquals("3/3颈部绕环", text(page(sport, 2), R.id.tv_group_name));
         assertTrue(StartSportActivity.bgMedia.isPlaying());
         page(sport, 0).getView().findViewById(R.id.iv_sport_music).performClick();
         assertFalse(StartSportActivity.bgMedia.isPlaying());
@@ -74,25 +113,31 @@ public class StartSportActivityTest extends AppTestBase {
 
         idleFor(3000);
         assertEquals(View.VISIBLE, page(sport, 0).getView().findViewById(R.id.bt_start_sport).getVisibility());
-        waitFor(() -> text(page(sport, 0), R.id.tv_sport_content).equals("已完成1秒"));
-        waitFor(() -> sport.vp_start_sport.getCurrentItem() == 1);
-        assertTrue(SPUtil.getString(sport, NAMES[0] + "totalTime").matches("\\d\\d:\\d\\d"));
-
-        waitFor(() -> text(page(sport, 1), R.id.tv_sport_content).equals("已完成1/2"));
-        waitFor(() -> sport.vp_start_sport.getCurrentItem() == 2);
-        idleFor(3000);
         shake(2);
-        assertEquals("已完成", text(page(sport, 2), R.id.tv_sport_content));
+        assertEquals("已完成", text(page(sport, 0), R.id.tv_sport_content));
+        waitFor(() -> sport.vp_start_sport.getCurrentItem() == 1);
+        waitFor(() -> text(page(sport, 1), R.id.tv_sport_content).equals("已完成1秒"));
+        waitFor(() -> sport.vp_start_sport.getCurrentItem() == 2);
+        assertTrue(SPUtil.getString(sport, "04-靠墙静蹲totalTime").matches("\\d\\d:\\d\\d"));
+        waitFor(() -> text(page(sport, 2), R.id.tv_sport_content).equals("已完成"));
         assertEquals(0, SPUtil.getInt(sport, "newcurrentPage"));
-        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-        assertEquals(hour >= 8 && hour < 18 ? 1 : 0, SPUtil.getInt(sport, "total_jd"));
-        waitFor(() -> points(token) == 20 + 38);
+        // The last page is timed and scores nothing itself: (int) (0 / 100 * 20) + 20 points.
+        waitFor(() -> points(token) == 20 + 20);
         assertEquals(1, call("getuserintegral", "token", token).getAsJsonObject("data").get("num").getAsInt());
 
         assertEquals("恭喜", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         press(DialogInterface.BUTTON_NEGATIVE);
         Intent share = shadowOf(sport).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("世界上最遥远的距离，是我的完美度为90.0分，而你还坐着没动~\nhttp://app.example/down.html", share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("0.0分——坚持是我的态度~\nhttp://app.example/down.html", share.getStringExtra(Intent.EXTRA_TEXT));
+
+        home.pause().resume();
+        waitFor(() -> text(main, R.id.tv_jifen).equals("40"));
+        assertEquals("1", text(main, R.id.tv_cishu));
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        assertEquals(hour >= 8 && hour < 18 ? "50%" : "0%", text(main, R.id.chronometer));
+        assertTrue(gif(1).length() > 0 && gif(4).length() > 0 && gif(5).length() > 0);
+        main.findViewById(R.id.bt_start_sport).performClick();
+        assertEquals(StartSportActivity.class.getName(), started(main).getComponent().getClassName());
     }
 
     @Test
@@ -118,7 +163,7 @@ public class StartSportActivityTest extends AppTestBase {
         ActivityController<StartSportActivity> controller = start(StartSportActivity.class, new Intent());
         StartSportActivity sport = controller.get();
         sport.vp_start_sport.setCurrentItem(1);
-        idleFor(10);
+        idleFor(3000);
         page(sport, 1).getView().findViewById(R.id.iv_start_back).performClick();
         press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(sport.isFinishing());
@@ -129,6 +174,6 @@ public class StartSportActivityTest extends AppTestBase {
         StartSportActivity again = start(StartSportActivity.class);
         assertEquals(1, again.vp_start_sport.getCurrentItem());
         idleFor(3000);
-        waitFor(() -> text(page(again, 1), R.id.tv_sport_content).startsWith("已完成"));
+        waitFor(() -> text(page(again, 1), R.id.tv_sport_content).equals("已完成"));
     }
 }

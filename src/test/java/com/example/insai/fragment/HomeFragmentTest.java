@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 
 import com.example.insai.AppTestBase;
@@ -21,7 +20,6 @@ import com.example.insai.activity.StartSportActivity;
 import com.example.insai.db.info.SportListDBInfo;
 import com.example.insai.utils.SPUtil;
 
-import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -107,9 +105,7 @@ public class HomeFragmentTest extends AppTestBase {
         MainActivity signedIn = start(MainActivity.class);
         assertEquals(ProgrammeActivity.class.getName(), startTarget(signedIn));
 
-        File gif = new File(Environment.getExternalStorageDirectory() + "/insai9665/move1.gif");
-        gif.getParentFile().mkdirs();
-        gif.createNewFile();
+        downloaded(1);
         MainActivity downloaded = start(MainActivity.class);
         assertEquals(StartSportActivity.class.getName(), startTarget(downloaded));
 
