@@ -10,11 +10,13 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
 import android.os.Environment;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.os.Looper;
 
 import appserver.AppServer;
 
+import com.example.insai.ui.AnimDownloadProgressButton;
 import com.example.insai.utils.SPUtil;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -140,12 +142,22 @@ public abstract class AppTestBase {
         return token;
     }
 
+    /** Where the app downloads the gif of an exercise. */
+    protected static File gif(int move) {
+        return new File(Environment.getExternalStorageDirectory() + "/insai9665/move" + move + ".gif");
+    }
+
     /** Puts the served gif of an exercise where the app downloads it, as a download leaves it. */
     protected static File downloaded(int move) throws IOException {
-        File gif = new File(Environment.getExternalStorageDirectory() + "/insai9665/move" + move + ".gif");
+        File gif = gif(move);
         gif.getParentFile().mkdirs();
         Files.copy(Paths.get("stubs/server/files/move" + move + ".gif"), gif.toPath(), StandardCopyOption.REPLACE_EXISTING);
         return gif;
+    }
+
+    /** The download button of a row of SportListActivity's list. */
+    protected static AnimDownloadProgressButton button(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list).findViewById(R.id.bt_download);
     }
 
     /** Takes the device off the network. */

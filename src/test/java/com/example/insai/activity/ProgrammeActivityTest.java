@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -22,7 +21,6 @@ import com.example.insai.db.info.SportListDBInfo;
 import com.example.insai.ui.AnimDownloadProgressButton;
 import com.example.insai.utils.SPUtil;
 
-import java.io.File;
 import java.util.List;
 
 import org.junit.Test;
@@ -76,10 +74,6 @@ public class ProgrammeActivityTest extends AppTestBase {
         return start(SportListActivity.class, new Intent().putExtra("id", id)).get();
     }
 
-    private static AnimDownloadProgressButton button(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list).findViewById(R.id.bt_download);
-    }
-
     @Test
     public void exercisesDownloadAndBecomeThePlan() throws Exception {
         String token = signIn("13800000051");
@@ -102,7 +96,7 @@ public class ProgrammeActivityTest extends AppTestBase {
             waitFor(() -> !"立即下载".equals(download.getCurrentText()));
         }
         assertEquals("训练", button(list, 0).getCurrentText());
-        assertTrue(new File(Environment.getExternalStorageDirectory() + "/insai9665/move2.gif").isFile());
+        assertTrue(gif(2).isFile());
         AnimDownloadProgressButton failed = button(list, 2);
         assertEquals("重新下载", failed.getCurrentText());
         assertEquals("下载失败,请重新下载", ShadowToast.getTextOfLatestToast());

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -23,7 +22,6 @@ import com.example.insai.ui.AnimDownloadProgressButton;
 import com.example.insai.utils.SPUtil;
 import com.google.gson.JsonObject;
 
-import java.io.File;
 import java.util.Calendar;
 
 import org.junit.Test;
@@ -59,10 +57,6 @@ public class StartSportActivityTest extends AppTestBase {
         return ((TextView) page.getView().findViewById(id)).getText().toString();
     }
 
-    private static File gif(int move) {
-        return new File(Environment.getExternalStorageDirectory() + "/insai9665/move" + move + ".gif");
-    }
-
     @Test
     public void aServedProgrammeIsTriedThenRunFromHomeAndBooksThePoints() throws Exception {
         String token = signIn("13800000061");
@@ -86,11 +80,11 @@ public class StartSportActivityTest extends AppTestBase {
         ListView list = sports.findViewById(R.id.lv_sportlist);
         waitFor(() -> list.getAdapter().getCount() == 4);
         for (int i = 0; i < 3; i++) {
-            AnimDownloadProgressButton download = list.getAdapter().getView(i, null, list).findViewById(R.id.bt_download);
+            AnimDownloadProgressButton download = button(list, i);
             download.performClick();
             waitFor(() -> "训练".equals(download.getCurrentText()));
         }
-        list.getAdapter().getView(0, null, list).findViewById(R.id.bt_download).performClick();
+        button(list, 0).performClick();
         ActivityController<TestSportActivity> trying = Robolectric.buildActivity(TestSportActivity.class, shadowOf(sports).getNextStartedActivity()).setup();
         ImageView tryGif = trying.get().findViewById(R.id.iv_start_header);
         waitFor(() -> tryGif.getDrawable() != null);
