@@ -492,9 +492,11 @@ public class StartSportFragment extends Fragment implements View.OnClickListener
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    bt_stop_sport.performClick();
-                    bt_start_sport.setVisibility(View.VISIBLE);
-                    bt_stop_sport.setVisibility(View.GONE);
+                    if (isBack) {
+                        bt_stop_sport.performClick();
+                        bt_start_sport.setVisibility(View.VISIBLE);
+                        bt_stop_sport.setVisibility(View.GONE);
+                    }
                 }
             }, 3000); // 延时
         }
@@ -510,9 +512,11 @@ public class StartSportFragment extends Fragment implements View.OnClickListener
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    bt_stop_sport.performClick();
-                    bt_start_sport.setVisibility(View.VISIBLE);
-                    bt_stop_sport.setVisibility(View.GONE);
+                    if (isBack) {
+                        bt_stop_sport.performClick();
+                        bt_start_sport.setVisibility(View.VISIBLE);
+                        bt_stop_sport.setVisibility(View.GONE);
+                    }
                 }
             }, 3000); // 延时
         }

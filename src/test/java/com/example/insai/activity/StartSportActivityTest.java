@@ -157,13 +157,16 @@ public class StartSportActivityTest extends AppTestBase {
         ActivityController<StartSportActivity> controller = start(StartSportActivity.class, new Intent());
         StartSportActivity sport = controller.get();
         sport.vp_start_sport.setCurrentItem(1);
-        idleFor(3000);
         page(sport, 1).getView().findViewById(R.id.iv_start_back).performClick();
         press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(sport.isFinishing());
         assertEquals("0", SPUtil.getString(sport, NAMES[1] + "currentCount"));
         controller.pause().stop().destroy();
         assertEquals(1, SPUtil.getInt(sport, "newcurrentPage"));
+        // The closed page's delayed start, and the 2 seconds it would run, pass without a crash.
+        idleFor(3000);
+        Thread.sleep(3000);
+        idleFor(10);
 
         StartSportActivity again = start(StartSportActivity.class);
         assertEquals(1, again.vp_start_sport.getCurrentItem());
