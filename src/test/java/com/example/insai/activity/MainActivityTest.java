@@ -23,7 +23,10 @@ import com.example.insai.fragment.PointFragment;
 import com.example.insai.utils.SPUtil;
 
 import java.security.Permission;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -141,9 +144,13 @@ public class MainActivityTest extends AppTestBase {
         assertEquals("上午提醒  07:30", list.getAdapter().getItem(0));
         ShadowAlarmManager am = shadowOf((AlarmManager) alarms.getSystemService(Context.ALARM_SERVICE));
         assertEquals(2, am.getScheduledAlarms().size());
-        Calendar next = Calendar.getInstance();
-        next.setTimeInMillis(am.getScheduledAlarms().get(0).getTriggerAtMs());
-        assertEquals(7, next.get(Calendar.HOUR_OF_DAY));
-        assertEquals(30, next.get(Calendar.MINUTE));
+        // alarms are listed by trigger time, and a time already passed today is due tomorrow
+        Set<String> due = new HashSet<>();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : am.getScheduledAlarms()) {
+            Calendar next = Calendar.getInstance();
+            next.setTimeInMillis(alarm.getTriggerAtMs());
+            due.add(String.format("%02d:%02d", next.get(Calendar.HOUR_OF_DAY), next.get(Calendar.MINUTE)));
+        }
+        assertEquals(new HashSet<>(Arrays.asList("07:30", "15:00")), due);
     }
 }
