@@ -162,7 +162,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 				int day = c.get(Calendar.DAY_OF_MONTH);
 				
 				// daily marker: the login integral is granted once per day
-				int data = year + month + day;
+				int data = year * 10000 + month * 100 + day;
 					if (SPUtil.getInt(getApplicationContext(), "startAppTime") != data) {
 						Log.i("day", data+"");
 						SPUtil.put(getApplicationContext(), "startAppTime", data);
@@ -203,8 +203,6 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 		@Override
 		public void onSuccess(String result) {
 			try{
-				db.delete(SportListDBInfo.class);
-			
 				Gson gson = new Gson();
 				PPJson json = gson.fromJson(result, PPJson.class);
 				
@@ -212,6 +210,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 				Log.i("msid", json.getData().getMsid()+"");
 				
 				if(json.getCode() == 200){
+					db.delete(SportListDBInfo.class);
 					if(sportInfos != null){
 						SPUtil.put(x.app(), "msid", json.getData().getMsid());
 						for (SportInfo sportInfo : sportInfos) {

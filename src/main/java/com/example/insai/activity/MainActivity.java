@@ -60,7 +60,7 @@ public class MainActivity extends Activity {
 			Calendar c = Calendar.getInstance();
 			int month = c.get(Calendar.MONTH);
 			int day = c.get(Calendar.DAY_OF_MONTH);
-			String date = month + "/" + day;
+			String date = c.get(Calendar.YEAR) + "/" + month + "/" + day;
 			int hour = c.get(Calendar.HOUR_OF_DAY);
 			int sign = 0;
 			
@@ -81,8 +81,7 @@ public class MainActivity extends Activity {
 			
 			Date endDate = new Date(System.currentTimeMillis());
 			long endTime = endDate.getTime();
-			int time = new Long(endTime).intValue();
-			SPUtil.put(x.app(), "endTime", time);
+			SPUtil.put(x.app(), "endTime", endTime);
 			
 			finish();
 			System.exit(0);
@@ -109,7 +108,7 @@ public class MainActivity extends Activity {
 		
 		boolean b = false;
 		
-		String date = month + "/" + day;
+		String date = year + "/" + month + "/" + day;
 		int hour = c.get(Calendar.HOUR_OF_DAY);
 		int sign = 0;
 		
@@ -165,7 +164,7 @@ public class MainActivity extends Activity {
 		radioButton.setChecked(true);
 		token = SPUtil.getString(MainActivity.this, "token");
 		
-		int data = year + month + day;
+		int data = year * 10000 + month * 100 + day;
 		if (token != null) {
 			if (SPUtil.getInt(MainActivity.this, "startAppTime") != data) {
 				Log.i("day", data+"");

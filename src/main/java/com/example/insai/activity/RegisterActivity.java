@@ -145,7 +145,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
 		@Override
 		public void onError(Throwable arg0, boolean arg1) {
-
+			T.toast("注册失败,请稍后重试");
 		}
 
 		@Override
@@ -197,7 +197,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
 		@Override
 		public void onError(Throwable arg0, boolean arg1) {
-
+			T.toast("发送失败,请稍后重试");
 		}
 
 		@Override
@@ -224,7 +224,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		} else if (yzm.getText().toString().trim().equals("")) {
 			Toast.makeText(this, "验证码不能为空", Toast.LENGTH_SHORT).show();
 		} else if (verification == null || !yzm.getText().toString().trim()
-				.equals(verification.trim())) {
+				.equals(verification.trim()) || !phoneNum.getText().toString().equals(cellPhone)) {
 			Toast.makeText(this, "验证码错误", Toast.LENGTH_SHORT).show();
 		} else {
 			return true;

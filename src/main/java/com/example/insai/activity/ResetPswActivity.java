@@ -36,6 +36,7 @@ public class ResetPswActivity extends Activity implements View.OnClickListener {
 	private EditText newPassword;
 	private EditText yzm;
 	private String verification;
+	private String cellPhone;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -74,6 +75,7 @@ public class ResetPswActivity extends Activity implements View.OnClickListener {
 		Random r = new SecureRandom();
 		verification = r.nextInt(10) + "" + r.nextInt(10) + r.nextInt(10)
 				+ r.nextInt(10);
+		cellPhone = phoneNum.getText().toString();
 		RequestParams params = new RequestParams("http://api.fitness-app.example:808/api/sendsms?v=3.0.1&os=a");
 		params.addBodyParameter("phone", phoneNum.getText().toString());
 		params.addBodyParameter("msg", verification);
@@ -91,7 +93,7 @@ public class ResetPswActivity extends Activity implements View.OnClickListener {
 
 		@Override
 		public void onError(Throwable arg0, boolean arg1) {
-
+			T.toast("发送失败,请稍后重试");
 		}
 
 		@Override
@@ -131,7 +133,7 @@ public class ResetPswActivity extends Activity implements View.OnClickListener {
 
 		@Override
 		public void onError(Throwable arg0, boolean arg1) {
-
+			T.toast("修改失败,请稍后重试");
 		}
 
 		@Override
@@ -189,7 +191,7 @@ public class ResetPswActivity extends Activity implements View.OnClickListener {
 		} else if (yzm.getText().toString().trim().equals("")) {
 			Toast.makeText(this, "验证码不能为空", Toast.LENGTH_SHORT).show();
 		} else if (verification == null || !yzm.getText().toString().trim()
-				.equals(verification.trim())) {
+				.equals(verification.trim()) || !phoneNum.getText().toString().equals(cellPhone)) {
 			Toast.makeText(this, "验证码错误", Toast.LENGTH_SHORT).show();
 		} else {
 			return true;

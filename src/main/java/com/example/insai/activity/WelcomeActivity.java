@@ -130,6 +130,9 @@ public class WelcomeActivity extends Activity {
         @Override
         public void onError(Throwable ex, boolean isOnCallback) {
             System.out.println("错误下载");
+            if (pBar != null) {
+                pBar.dismiss();
+            }
             // A failed download falls back to the normal next screen instead of leaving the user
             // on this one.
             loadMainUI();

@@ -395,13 +395,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
 	// 计时器
 	private void setLastSportTime() {
-		int endTime = SPUtil.getInt(x.app(), "endTime");
+		long endTime = SPUtil.getLong(x.app(), "endTime");
 
 		Date startDate = new Date(System.currentTimeMillis());
 		long startTime = startDate.getTime();
 
-		int diff = new Long(startTime).intValue() - endTime;
-		diff = (diff / (60 * 1000)) + 1;
+		int diff = (int) ((startTime - endTime) / (60 * 1000)) + 1;
 		int one = diff % 1000;
 		int two = (diff / 1000) % 1000;
 		int three = (diff % 1000000000) / 1000000;

@@ -586,8 +586,7 @@ public class StartSportFragment extends Fragment implements View.OnClickListener
             T.nextMedia.release();
         Date endDate = new Date(System.currentTimeMillis());
         long endTime = endDate.getTime();
-        int time = new Long(endTime).intValue();
-        SPUtil.put(x.app(), "endTime", time);
+        SPUtil.put(x.app(), "endTime", endTime);
         Log.i("currentPage", currentPage);
     }
 

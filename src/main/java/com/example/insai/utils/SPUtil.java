@@ -13,11 +13,13 @@ public class SPUtil {
 		return context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
 	}
 
-	/** 保存String、Integer或Boolean；立即写入，退出程序前保存的值也不会丢失 */
+	/** 保存String、Integer、Long或Boolean；立即写入，退出程序前保存的值也不会丢失 */
 	public static void put(Context context, String key, Object value) {
 		SharedPreferences.Editor editor = sp(context).edit();
 		if (value instanceof Integer) {
 			editor.putInt(key, (Integer) value);
+		} else if (value instanceof Long) {
+			editor.putLong(key, (Long) value);
 		} else if (value instanceof Boolean) {
 			editor.putBoolean(key, (Boolean) value);
 		} else {
@@ -32,6 +34,10 @@ public class SPUtil {
 
 	public static int getInt(Context context, String key) {
 		return sp(context).getInt(key, 0);
+	}
+
+	public static long getLong(Context context, String key) {
+		return sp(context).getLong(key, 0);
 	}
 
 	public static boolean getBoolean(Context context, String key) {

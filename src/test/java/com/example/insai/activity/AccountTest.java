@@ -115,8 +115,15 @@ public class AccountTest extends AppTestBase {
         type(register, R.id.et_yzm, code.equals("0000") ? "1111" : "0000");
         register.findViewById(R.id.rl_register).performClick();
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
-
         type(register, R.id.et_yzm, code);
+        type(register, R.id.et_phoneNum, "13800000012");
+        ShadowToast.reset();
+        register.findViewById(R.id.rl_register).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertNull(call("login", "phone", "13800000012", "pwd", "secret1").get("userInfo"));
+
+        type(register, R.id.et_phoneNum, "13800000002");
         register.findViewById(R.id.rl_register).performClick();
         waitFor(register::isFinishing);
         assertEquals(LoginActivity.class.getName(), started(register).getComponent().getClassName());
@@ -134,16 +141,21 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void resetSetsTheNewPassword() throws Exception {
+        signIn("13800000003");
         ResetPswActivity unknown = start(ResetPswActivity.class);
         type(unknown, R.id.et_phoneNum, "13800000009");
         type(unknown, R.id.et_yzm, requestCode(unknown));
         type(unknown, R.id.et_psw2, "newsecret");
         unknown.findViewById(R.id.rl_register).performClick();
         waitFor(() -> "该手机号尚未注册".equals(ShadowToast.getTextOfLatestToast()));
+        type(unknown, R.id.et_phoneNum, "13800000003");
+        ShadowToast.reset();
+        unknown.findViewById(R.id.rl_register).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         unknown.findViewById(R.id.rl_web_back).performClick();
         assertTrue(unknown.isFinishing());
 
-        signIn("13800000003");
         ResetPswActivity reset = start(ResetPswActivity.class);
         type(reset, R.id.et_phoneNum, "13800000003");
         type(reset, R.id.et_yzm, requestCode(reset));

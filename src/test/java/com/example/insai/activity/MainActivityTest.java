@@ -85,10 +85,10 @@ public class MainActivityTest extends AppTestBase {
             System.setSecurityManager(none);
         }
         Calendar c = Calendar.getInstance();
-        assertEquals(c.get(Calendar.MONTH) + "/" + c.get(Calendar.DAY_OF_MONTH), SPUtil.getString(main, "stopAppDate"));
+        assertEquals(c.get(Calendar.YEAR) + "/" + c.get(Calendar.MONTH) + "/" + c.get(Calendar.DAY_OF_MONTH), SPUtil.getString(main, "stopAppDate"));
         int hour = c.get(Calendar.HOUR_OF_DAY);
         assertEquals(hour >= 8 && hour < 12 ? 1 : hour >= 12 && hour < 18 ? 2 : 0, SPUtil.getInt(main, "stopAppSign"));
-        assertEquals((int) System.currentTimeMillis(), SPUtil.getInt(main, "endTime"), 5000);
+        assertEquals(System.currentTimeMillis(), SPUtil.getLong(main, "endTime"), 5000);
         assertTrue(main.isFinishing());
     }
 
@@ -97,7 +97,7 @@ public class MainActivityTest extends AppTestBase {
         Calendar c = Calendar.getInstance();
         int hour = c.get(Calendar.HOUR_OF_DAY);
         int sign = hour >= 8 && hour < 12 ? 1 : hour >= 12 && hour < 18 ? 2 : 0;
-        String today = c.get(Calendar.MONTH) + "/" + c.get(Calendar.DAY_OF_MONTH);
+        String today = c.get(Calendar.YEAR) + "/" + c.get(Calendar.MONTH) + "/" + c.get(Calendar.DAY_OF_MONTH);
         Context app = RuntimeEnvironment.getApplication();
         SPUtil.put(app, "totalTime", "01:10");
         SPUtil.put(app, "newcurrentPage", 2);

@@ -35,7 +35,7 @@ public class HomeFragmentTest extends AppTestBase {
         call("insertuserintegral", "token", token, "json", "{\"token\":\"" + token + "\",\"type\":1,\"integral\":35,\"id\":9,\"list\":[]}");
         SPUtil.put(x.app(), "oneperfectscore", 88);
         SPUtil.put(x.app(), "total_jd", 1);
-        SPUtil.put(x.app(), "endTime", (int) (System.currentTimeMillis() - 1234 * 60000L));
+        SPUtil.put(x.app(), "endTime", System.currentTimeMillis() - 1234 * 60000L);
         MainActivity main = start(MainActivity.class);
         waitFor(() -> text(main, R.id.tv_jifen).equals("55"));
         assertEquals("1", text(main, R.id.tv_cishu));
