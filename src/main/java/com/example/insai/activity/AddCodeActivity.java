@@ -39,17 +39,16 @@ public class AddCodeActivity extends Activity{
 		
 		code = (EditText) findViewById(R.id.et_code);
 		sure = (TextView) findViewById(R.id.tv_sure);
-		token = SPUtil.getString(x.app(), "token");
-		
 		sure.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				String aid = code.getText().toString();
-				sure.setEnabled(false);
-				if(token == null){
+				token = SPUtil.getString(x.app(), "token");
+				if(token == null || token.equals("")){
 					showDialog();
 				}else {
+					sure.setEnabled(false);
 					final String url = "http://api.server.example:808/api/joinactivity?v=3.0.1&os=a";
 					final RequestParams params = new RequestParams(url);
 					params.addBodyParameter("token", token);
@@ -82,6 +81,8 @@ public class AddCodeActivity extends Activity{
 		
 		@Override
 		public void onError(Throwable throwable, boolean arg1) {
+			T.toast("加入失败,请稍后重试");
+			sure.setEnabled(true);
 		}
 		
 		@Override

@@ -68,7 +68,7 @@ public class GetCoinActivity extends Activity{
 		public void onSuccess(String arg0) {
 			Gson gson = new Gson();
 			RegisterRequestInfo fromJson = gson.fromJson(arg0, RegisterRequestInfo.class);
-			if(fromJson.getCode() == 200){
+			if(fromJson.getCode() == 200 && !isFinishing()){
 				ImageOptions imageOptions = new ImageOptions.Builder()
 				.setIgnoreGif(false)
 				.setImageScaleType(ImageView.ScaleType.CENTER_CROP)

@@ -15,6 +15,7 @@ import com.example.insai.bean.MyHbInfo;
 import com.example.insai.bean.MyHbJson;
 import com.example.insai.utils.SPUtil;
 import com.example.insai.utils.StatusBarUtils;
+import com.example.insai.utils.T;
 import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
 
@@ -94,7 +95,7 @@ public class MyHbActivity extends Activity {
 		
 		@Override
 		public void onError(Throwable arg0, boolean arg1) {
-			
+			T.toast("获取失败,请稍后重试");
 		}
 		
 		@Override

@@ -14,6 +14,7 @@ import com.example.insai.R;
 import com.example.insai.bean.GetUserInfo;
 import com.example.insai.bean.GetUserInfoJson;
 import com.example.insai.utils.SPUtil;
+import com.example.insai.bean.RegisterRequestInfo;
 import com.example.insai.utils.T;
 import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
@@ -88,7 +89,8 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 
 		@Override
 		public void onError(Throwable arg0, boolean arg1) {
-
+			T.toast("加载失败,请稍后重试");
+			SettingActivity.this.finish();
 		}
 
 		@Override
@@ -145,8 +147,13 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void onSuccess(String result) {
 			Log.i("setting", result);
-			T.toast("保存成功");
-			SettingActivity.this.finish();
+			RegisterRequestInfo rri = new Gson().fromJson(result, RegisterRequestInfo.class);
+			if (rri.getCode() == 200) {
+				T.toast("保存成功");
+				SettingActivity.this.finish();
+			} else {
+				T.toast(rri.getMessage());
+			}
 		}
 	};
 
@@ -183,6 +190,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 			params2.addBodyParameter("sex", "");
 		} else {
 			T.toast("性别栏请填:男或女");
+			return;
 		}
 
 		params2.addBodyParameter("birthday", sr.getText() + "");

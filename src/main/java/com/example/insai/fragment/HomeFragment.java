@@ -133,7 +133,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 			Gson gson = new Gson();
 			NoticeJsonInfo fromJson = gson.fromJson(result,
 					NoticeJsonInfo.class);
-			if (fromJson.getCode() == 200) {
+			if (fromJson.getCode() == 200 && !fromJson.getNoticeDataInfo().getResult().isEmpty()) {
 				int islook = ((NoticeInfo) fromJson.getNoticeDataInfo().getResult().get(0))
 						.getIslook();
 				if (islook == 0) {

@@ -169,6 +169,7 @@ public class PointFragment extends Fragment implements View.OnClickListener {
 			}else {
 				rl_no_activity.setVisibility(View.VISIBLE);
 				rl_have_activity.setVisibility(View.GONE);
+				tv_status.setText("");
 			}
 		}
 		
@@ -180,6 +181,7 @@ public class PointFragment extends Fragment implements View.OnClickListener {
 		@Override
 		public void onError(Throwable arg0, boolean arg1) {
 			System.out.println("onError");
+			T.toast("获取活动失败,请稍后重试");
 		}
 
 		@Override

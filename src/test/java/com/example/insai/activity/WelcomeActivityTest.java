@@ -71,7 +71,7 @@ public class WelcomeActivityTest extends AppTestBase {
         WelcomeActivity welcome = start(WelcomeActivity.class);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         press(DialogInterface.BUTTON_POSITIVE);
-        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         waitFor(() -> started(welcome) != null);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(new File(Environment.getExternalStorageDirectory(), "insai.apk").isFile());

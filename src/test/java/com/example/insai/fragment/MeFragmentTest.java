@@ -1,6 +1,7 @@
 package com.example.insai.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,6 +126,8 @@ public class MeFragmentTest extends AppTestBase {
         ((EditText) again.findViewById(R.id.et_work)).setText("教师");
         again.findViewById(R.id.rl_save).performClick();
         assertEquals("性别栏请填:男或女", ShadowToast.getTextOfLatestToast());
+        sex.setText("女");
+        again.findViewById(R.id.rl_save).performClick();
         waitFor(again::isFinishing);
 
         SettingActivity third = start(SettingActivity.class);
@@ -132,5 +135,19 @@ public class MeFragmentTest extends AppTestBase {
         waitFor(() -> work.getText().length() > 0);
         assertEquals("教师", work.getText().toString());
         assertEquals("女", ((EditText) third.findViewById(R.id.et_sex)).getText().toString());
+
+        SPUtil.put(x.app(), "token", "expired");
+        SettingActivity refused = start(SettingActivity.class);
+        waitFor(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        refused.findViewById(R.id.rl_save).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+        assertFalse(refused.isFinishing());
+
+        server.stop();
+        SettingActivity offline = start(SettingActivity.class);
+        waitFor(offline::isFinishing);
+        assertEquals("加载失败,请稍后重试", ShadowToast.getTextOfLatestToast());
     }
 }

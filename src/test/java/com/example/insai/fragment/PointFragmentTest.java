@@ -40,7 +40,7 @@ public class PointFragmentTest extends AppTestBase {
     }
 
     @Test
-    public void signedOutShowsNoActivityAndAsksToSignIn() {
+    public void signedOutShowsNoActivityAndAsksToSignIn() throws Exception {
         MainActivity main = pointTab();
         assertEquals(View.VISIBLE, main.findViewById(R.id.rl_no_activity).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.rl_have_activity).getVisibility());
@@ -52,6 +52,18 @@ public class PointFragmentTest extends AppTestBase {
         AddCodeActivity add = start(AddCodeActivity.class);
         add.findViewById(R.id.tv_sure).performClick();
         assertEquals("请登陆", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertTrue(add.findViewById(R.id.tv_sure).isEnabled());
+        signIn("13800000076");
+        ((EditText) add.findViewById(R.id.et_code)).setText("SH2026");
+        add.findViewById(R.id.tv_sure).performClick();
+        waitFor(add::isFinishing);
+
+        server.stop();
+        AddCodeActivity failed = start(AddCodeActivity.class);
+        failed.findViewById(R.id.tv_sure).performClick();
+        waitFor(() -> "加入失败,请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(failed.findViewById(R.id.tv_sure).isEnabled());
     }
 
     private static AddCodeActivity join(MainActivity main, String code) throws Exception {
@@ -97,6 +109,16 @@ public class PointFragmentTest extends AppTestBase {
         assertTrue(text(state, R.id.tv_state).startsWith("活动名称：冬季工间操打卡\n起止时间：2026-12-01 - 2026-12-31"));
         again.findViewById(R.id.rl_add).performClick();
         assertEquals("同一时间只能参加一个活动哦~", ShadowToast.getTextOfLatestToast());
+
+        signIn("13800000078");
+        RadioGroup tabs = again.findViewById(R.id.main_bottom_rg);
+        tabs.getChildAt(0).performClick();
+        idleFor(10);
+        tabs.getChildAt(1).performClick();
+        idleFor(10);
+        waitFor(() -> again.findViewById(R.id.rl_no_activity).getVisibility() == View.VISIBLE);
+        again.findViewById(R.id.rl_add).performClick();
+        assertEquals(AddCodeActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
