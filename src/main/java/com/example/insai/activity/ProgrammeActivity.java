@@ -127,7 +127,7 @@ public class ProgrammeActivity extends Activity implements AdapterView.OnItemCli
                             }
 
 
-                            if (db.selector(SportItemBean.class).count() < 8) {
+                            if ("3".equals(type) && db.selector(SportItemBean.class).count() < 8) {
                                 //获取数据表中某个表的总条目
                                 db.save(sportLibInfo);
                             }

@@ -93,6 +93,7 @@ public class SportListActivity extends Activity {
 
 		@Override
 		public void onError(Throwable ex, boolean isOnCallback) {
+			initAllSportLibDBInfo();
 		}
 
 		@Override
@@ -114,7 +115,7 @@ public class SportListActivity extends Activity {
 
 		@Override
 		public void onError(Throwable ex, boolean isOnCallback) {
-
+			T.toast("添加失败,请稍后重试");
 		}
 
 		@Override
@@ -203,13 +204,15 @@ public class SportListActivity extends Activity {
 				startActivity(intent);
 			} else {
 				String url = sportInfo.getGif();
-				new XUtil().downloading(url, gameDownloadCallback);
+				new XUtil().downloading(url, gameDownloadCallback(index, download));
 			}
 		}
 
 	};
 	private int size;
-	private MyProgressCallBack gameDownloadCallback = new MyProgressCallBack() {
+	// One callback per download, so that each updates and saves its own row.
+	private MyProgressCallBack gameDownloadCallback(final Integer index, final AnimDownloadProgressButton download) {
+		return new MyProgressCallBack() {
 
 		@Override
 		public void onWaiting() {
@@ -266,6 +269,7 @@ public class SportListActivity extends Activity {
 		}
 
 	};
+	}
 	private AdapterView.OnItemClickListener oicl = new AdapterView.OnItemClickListener() {
 
 		@Override
@@ -345,7 +349,7 @@ public class SportListActivity extends Activity {
 			}
 		});
 		sportList.setDivider(null);
-		sportList.addFooterView(rl_footer);
+		sportList.addFooterView(rl_footer, null, false);
 		sportList.setAdapter(mAdapter);
 		sportList.setOnItemClickListener(oicl);
 		add_plan.setOnClickListener(new View.OnClickListener() {

@@ -200,6 +200,9 @@ public class StartSportActivity extends FragmentActivity {
 	}
 
 	public static void playBgMusic() {
+		if (bgMedia != null) {
+			bgMedia.release();
+		}
 		bgMedia = createBgMp3();
 		try {
 			bgMedia.setLooping(true);

@@ -25,6 +25,7 @@ import com.example.insai.utils.SPUtil;
 import com.example.insai.utils.T;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.File;
 import java.io.IOException;
 
 import org.xutils.image.ImageOptions;
@@ -160,7 +161,7 @@ public class TestSportActivity extends Activity implements View.OnClickListener 
 		ImageOptions imageOptions = new ImageOptions.Builder().setIgnoreGif(false)
 		// 是否忽略GIF格式的图片
 				.setImageScaleType(ImageView.ScaleType.CENTER_CROP).build();
-		if (Environment.getExternalStorageDirectory() + "/insai9665/" + apkName != null) {
+		if (new File(Environment.getExternalStorageDirectory() + "/insai9665/" + apkName).exists()) {
 			x.image().bind(iv_start_header, Environment.getExternalStorageDirectory() + "/insai9665/" + apkName, imageOptions);
 		} else {
 			x.image().bind(iv_start_header, sportInfo.getGif(), imageOptions);
@@ -441,6 +442,7 @@ public class TestSportActivity extends Activity implements View.OnClickListener 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		musicUrl = 1;
 		if (bgMedia != null) {
 			bgMedia.release();

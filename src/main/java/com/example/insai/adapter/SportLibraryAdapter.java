@@ -47,9 +47,11 @@ public class SportLibraryAdapter extends BaseAdapter{
     public View getView(int position, View convertView, ViewGroup parent) {
         CommonViewHolder viewHolder = CommonViewHolder.getCVH(convertView,x.app(),R.layout.item_sport_library);
         sportBean = sportList.get(position);
-        // An empty image URL skips the image binding.
+        // An empty image URL shows no image.
         if (!TextUtils.isEmpty(sportBean.getImg())){
             x.image().bind(viewHolder.getView(R.id.item_sport_iv,ImageView.class),sportBean.getImg(),options);
+        }else{
+            viewHolder.getView(R.id.item_sport_iv,ImageView.class).setImageDrawable(null);
         }
         viewHolder.getView(R.id.item_sport_text,TextView.class).setText(sportBean.getLabel());
         viewHolder.getView(R.id.item_text,TextView.class).setText(sportBean.getValue());

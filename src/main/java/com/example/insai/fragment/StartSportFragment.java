@@ -40,6 +40,7 @@ import com.example.insai.utils.T;
 import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -450,7 +451,7 @@ public class StartSportFragment extends Fragment implements View.OnClickListener
         ImageOptions imageOptions = new ImageOptions.Builder().setIgnoreGif(false) // 自动识别GIF加载为
                 // GifDrawable 默认不对GIF图片做处理
                 .setImageScaleType(ImageView.ScaleType.CENTER_CROP).build();
-        if (Environment.getExternalStorageDirectory() + "/insai9665/" + apkName != null) {
+        if (new File(Environment.getExternalStorageDirectory() + "/insai9665/" + apkName).exists()) {
             x.image().bind(iv_start_header, Environment.getExternalStorageDirectory() + "/insai9665/" + apkName, imageOptions);
 
         } else {
@@ -888,9 +889,8 @@ private int getMusicUrl(int t){
         Log.i("sportDbInfos", sportDbInfos.toString());
         List<InsertUserInfo> infos = new ArrayList<InsertUserInfo>();
         InsertUserInfo info;
-        // There is one entry per stored exercise, and each one needs its totalTime saved as
-        // "MM:SS". Example: "02:35" gives 2 × 60 + 35 = 155 seconds. A missing value makes
-        // substring fail.
+        // There is one entry per stored exercise, with its totalTime saved as "MM:SS". Example:
+        // "02:35" gives 2 × 60 + 35 = 155 seconds. An exercise never finished counts 00:00.
         for (SportListDBInfo sportDbInfo : sportDbInfos) {
             info = new InsertUserInfo();
             info.setMid(sportDbInfo.getId());
@@ -898,6 +898,9 @@ private int getMusicUrl(int t){
 
 
             String totalTime = SPUtil.getString(x.app(), sportDbInfo.getName() + "totalTime");
+            if (totalTime == null) {
+                totalTime = "00:00";
+            }
 
             Log.i("totalTime", totalTime);
             String fen = totalTime.substring(0, 2);

@@ -1,6 +1,7 @@
 package com.example.insai.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,17 +89,17 @@ public class ProgrammeActivityTest extends AppTestBase {
         assertEquals("立即下载", button(list, 0).getCurrentText());
         waitFor(() -> count(AllSportListDBInfo.class) == 3);
 
+        assertFalse(list.getAdapter().isEnabled(3));
         sports.findViewById(R.id.bt_add_plan).performClick();
         assertEquals("下载所有动作才能添加哦~", ShadowToast.getTextOfLatestToast());
-        for (int i = 0; i < 3; i++) {
-            AnimDownloadProgressButton download = button(list, i);
-            download.performClick();
-            waitFor(() -> !"立即下载".equals(download.getCurrentText()));
-        }
+        AnimDownloadProgressButton first = button(list, 0), second = button(list, 1), failed = button(list, 2);
+        first.performClick();
+        second.performClick();
+        failed.performClick();
+        waitFor(() -> "训练".equals(first.getCurrentText()) && "训练".equals(second.getCurrentText())
+                && "重新下载".equals(failed.getCurrentText()));
         assertEquals("训练", button(list, 0).getCurrentText());
         assertTrue(gif(2).isFile());
-        AnimDownloadProgressButton failed = button(list, 2);
-        assertEquals("重新下载", failed.getCurrentText());
         assertEquals("下载失败,请重新下载", ShadowToast.getTextOfLatestToast());
 
         button(list, 0).performClick();
@@ -120,6 +121,9 @@ public class ProgrammeActivityTest extends AppTestBase {
         waitFor(() -> SPUtil.getInt(x.app(), "msid") == 2);
         assertEquals(2, call("getusermovementstore", "token", token).getAsJsonObject("data").get("msid").getAsInt());
 
+        server.stop();
+        ListView unreached = list(2).findViewById(R.id.lv_sportlist);
+        waitFor(() -> unreached.getAdapter().getCount() == 4);
         networkOff();
         ListView offline = list(2).findViewById(R.id.lv_sportlist);
         assertEquals(4, offline.getAdapter().getCount());

@@ -137,8 +137,11 @@ public class StartSportActivityTest extends AppTestBase {
     @Test
     public void pauseKeepsTheCountAndStartResumesIt() throws Exception {
         savePlan();
+        assertTrue(gif(3).delete());
         StartSportActivity sport = start(StartSportActivity.class);
         StartSportFragment first = page(sport, 0);
+        ImageView served = first.getView().findViewById(R.id.iv_start_header);
+        waitFor(() -> served.getDrawable() != null);
         idleFor(3000);
         waitFor(() -> text(first, R.id.tv_sport_content).equals("已完成1秒"));
         first.getView().findViewById(R.id.bt_start_sport).performClick();
@@ -152,6 +155,7 @@ public class StartSportActivityTest extends AppTestBase {
 
     @Test
     public void leavingMidwayKeepsThePageToResumeAt() throws Exception {
+        String token = signIn("13800000062");
         savePlan();
         SPUtil.put(x.app(), NAMES[1] + "currentCount", "1");
         ActivityController<StartSportActivity> controller = start(StartSportActivity.class, new Intent());
@@ -172,5 +176,7 @@ public class StartSportActivityTest extends AppTestBase {
         assertEquals(1, again.vp_start_sport.getCurrentItem());
         idleFor(3000);
         waitFor(() -> text(page(again, 1), R.id.tv_sport_content).equals("已完成"));
+        // The first exercise was never finished: it counts 00:00 and the points are booked.
+        waitFor(() -> points(token) == 20);
     }
 }

@@ -1,12 +1,15 @@
 package com.example.insai.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.hardware.SensorManager;
 import android.widget.TextView;
 
 import com.example.insai.AppTestBase;
@@ -14,6 +17,7 @@ import com.example.insai.R;
 import com.example.insai.bean.SportInfo;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class TestSportActivityTest extends AppTestBase {
@@ -46,9 +50,15 @@ public class TestSportActivityTest extends AppTestBase {
 
     @Test
     public void backCloses() {
+        addAccelerometer();
         SportInfo move = new SportInfo(1, "01-侧平举", 1, 2000, 8, "", "move1.gif", "肩部", "", "训练");
-        TestSportActivity test = start(TestSportActivity.class, new Intent().putExtra("sportInfo", move)).get();
+        ActivityController<TestSportActivity> controller = start(TestSportActivity.class, new Intent().putExtra("sportInfo", move));
+        TestSportActivity test = controller.get();
         test.findViewById(R.id.iv_start_back).performClick();
         assertTrue(test.isFinishing());
+        controller.pause().stop().destroy();
+        idleFor(3000);
+        SensorManager sensors = (SensorManager) test.getSystemService(Context.SENSOR_SERVICE);
+        assertFalse(shadowOf(sensors).hasListener(test.sensorEventListener));
     }
 }
