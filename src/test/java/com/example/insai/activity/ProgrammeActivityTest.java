@@ -92,12 +92,15 @@ public class ProgrammeActivityTest extends AppTestBase {
         assertFalse(list.getAdapter().isEnabled(3));
         sports.findViewById(R.id.bt_add_plan).performClick();
         assertEquals("下载所有动作才能添加哦~", ShadowToast.getTextOfLatestToast());
+        // Two downloads at once. xUtils' download lock hashes the path to a double, which can make
+        // two long test paths differing in one late character (move2.gif, move3.gif) one lock, so
+        // the third download waits.
         AnimDownloadProgressButton first = button(list, 0), second = button(list, 1), failed = button(list, 2);
         first.performClick();
-        second.performClick();
         failed.performClick();
-        waitFor(() -> "训练".equals(first.getCurrentText()) && "训练".equals(second.getCurrentText())
-                && "重新下载".equals(failed.getCurrentText()));
+        waitFor(() -> "训练".equals(first.getCurrentText()) && "重新下载".equals(failed.getCurrentText()));
+        second.performClick();
+        waitFor(() -> "训练".equals(second.getCurrentText()));
         assertEquals("训练", button(list, 0).getCurrentText());
         assertTrue(gif(2).isFile());
         assertEquals("下载失败,请重新下载", ShadowToast.getTextOfLatestToast());
