@@ -23,7 +23,6 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 
 import org.xutils.x;
 
@@ -79,8 +78,7 @@ public class MainActivity extends Activity {
 			SPUtil.put(x.app(), "stopAppDate", date);
 			SPUtil.put(x.app(), "stopAppSign", sign);
 			
-			Date endDate = new Date(System.currentTimeMillis());
-			long endTime = endDate.getTime();
+			long endTime = System.currentTimeMillis();
 			SPUtil.put(x.app(), "endTime", endTime);
 			
 			finish();
@@ -106,8 +104,6 @@ public class MainActivity extends Activity {
 		int month = c.get(Calendar.MONTH);
 		int day = c.get(Calendar.DAY_OF_MONTH);
 		
-		boolean b = false;
-		
 		String date = year + "/" + month + "/" + day;
 		int hour = c.get(Calendar.HOUR_OF_DAY);
 		int sign = 0;
@@ -128,30 +124,19 @@ public class MainActivity extends Activity {
 		
 			if (spDate.equals(date)) {
 				if (sign == spSign) {	// 多次进入APP 
-					b = false;
-					SPUtil.put(x.app(), "isClean", b);
+					SPUtil.put(x.app(), "isClean", false);
 				}else {
 					StartSportActivity.allperfectscore = 0;//最多评分
 					StartSportActivity.perfectcount = 1;//评级
 					
-					String times = "";
-					SPUtil.put(x.app(), "totalTime", times);
-					
-					int currentpage = 0;
-					SPUtil.put(x.app(), "newcurrentPage", currentpage);//健身计划显示模块
-					
-					b = true;
-					SPUtil.put(x.app(), "isClean", b);
+					SPUtil.put(x.app(), "totalTime", "");
+					SPUtil.put(x.app(), "newcurrentPage", 0);//健身计划显示模块
+					SPUtil.put(x.app(), "isClean", true);
 				}
 			}else { // 打开APP重第二天开始
-				String times = "";
-				SPUtil.put(x.app(), "totalTime", times);
-				
-				int currentpage = 0;
-				SPUtil.put(x.app(), "newcurrentPage", currentpage);//健身计划显示模块
-				
-				b = true;
-				SPUtil.put(x.app(), "isClean", b);
+				SPUtil.put(x.app(), "totalTime", "");
+				SPUtil.put(x.app(), "newcurrentPage", 0);//健身计划显示模块
+				SPUtil.put(x.app(), "isClean", true);
 				SPUtil.put(x.app(), "total_jd", 0);
 				
 			}

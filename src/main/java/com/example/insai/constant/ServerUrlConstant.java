@@ -18,9 +18,8 @@ public class ServerUrlConstant {
 	//获取各个运动详细运动时间
 	public static final String SPORT_DETIL_URL = BASE_URL+"/getuseractionlist"+NEW_URL;
 	/**视频地址*/
-	public static String getImageURL(String str) {
-		String path = BASE_URL + str + NEW_URL;
-		return path;
+	public static String getImageURL(String path) {
+		return BASE_URL + path + NEW_URL;
 	}
 	//瓶盖兑换地址
 	public static final String JFPMT= "http://app-server.example:809//HFive/jfbh/"+NEW_URL;

@@ -29,7 +29,6 @@ import com.example.insai.activity.NoticeActivity;
 import com.example.insai.activity.ProgrammeActivity;
 import com.example.insai.activity.SportListActivity;
 import com.example.insai.activity.StartSportActivity;
-import com.example.insai.bean.NoticeInfo;
 import com.example.insai.bean.NoticeJsonInfo;
 import com.example.insai.bean.ScoreInfo;
 import com.example.insai.bean.ScoreJson;
@@ -134,8 +133,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 			NoticeJsonInfo fromJson = gson.fromJson(result,
 					NoticeJsonInfo.class);
 			if (fromJson.getCode() == 200 && !fromJson.getNoticeDataInfo().getResult().isEmpty()) {
-				int islook = ((NoticeInfo) fromJson.getNoticeDataInfo().getResult().get(0))
-						.getIslook();
+				int islook = fromJson.getNoticeDataInfo().getResult().get(0).getIslook();
 				if (islook == 0) {
 					rl_red.setVisibility(View.VISIBLE);
 				} else {
@@ -397,8 +395,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	private void setLastSportTime() {
 		long endTime = SPUtil.getLong(x.app(), "endTime");
 
-		Date startDate = new Date(System.currentTimeMillis());
-		long startTime = startDate.getTime();
+		long startTime = System.currentTimeMillis();
 
 		int diff = (int) ((startTime - endTime) / (60 * 1000)) + 1;
 		int one = diff % 1000;

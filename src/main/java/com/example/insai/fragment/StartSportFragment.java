@@ -44,7 +44,6 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -225,8 +224,8 @@ public class StartSportFragment extends Fragment implements View.OnClickListener
                         // and everything from index 2 on is the page total. Only a single-digit
                         // page number parses correctly.
                         if (Integer.parseInt(currentPage.substring(0, 1)) == Integer.parseInt(currentPage.substring(2))) {//判断---当前页数和一共多少页数
-                            Log.i("duandian1", new StringBuilder(String.valueOf(Integer.parseInt(currentPage.substring(0, 1)))).toString());
-                            Log.i("duandian2", new StringBuilder(String.valueOf(Integer.parseInt(currentPage.substring(2)))).toString());
+                            Log.i("duandian1", Integer.parseInt(currentPage.substring(0, 1)) + "");
+                            Log.i("duandian2", Integer.parseInt(currentPage.substring(2)) + "");
                             StartSportActivity.isEnd = false;
                             SPUtil.put(x.app(), "newcurrentPage", 0);
                             insertSportIntegral();
@@ -585,8 +584,7 @@ public class StartSportFragment extends Fragment implements View.OnClickListener
             media.release();
         if (T.nextMedia != null)
             T.nextMedia.release();
-        Date endDate = new Date(System.currentTimeMillis());
-        long endTime = endDate.getTime();
+        long endTime = System.currentTimeMillis();
         SPUtil.put(x.app(), "endTime", endTime);
         Log.i("currentPage", currentPage);
     }
@@ -942,8 +940,6 @@ private int getMusicUrl(int t){
                 SPUtil.put(x.app(), "total_jd", 0);
             }
         }
-        SPUtil.getString(x.app(), "stopAppDate");
-        SPUtil.getInt(x.app(), "stopAppSign");
         InsertUserIntegralUtil.insertUserIntegralUtil(json, token);
 
 
