@@ -978,7 +978,7 @@ private int getMusicUrl(int t){
             public void onShare(Platform platform, Platform.ShareParams paramsToShare) {
                 if ("Wechat".equals(platform.getName())) {
                     //设置分享微信
-                    paramsToShare.setShareType(4);
+                    paramsToShare.setShareType(Platform.SHARE_WEBPAGE);
                     if (oneperfectscore >= 90) {
                         paramsToShare.setText("世界上最遥远的距离，是我的完美度为" + oneperfectscore + "分，而你还坐着没动~");
                     } else if (oneperfectscore >= 70 && oneperfectscore < 90) {
@@ -990,7 +990,7 @@ private int getMusicUrl(int t){
                 }
                 if ("WechatMoments".equals(platform.getName())) {
                     //设置分享微信朋友圈
-                    paramsToShare.setShareType(4);
+                    paramsToShare.setShareType(Platform.SHARE_WEBPAGE);
                     if (oneperfectscore >= 90) {
                         paramsToShare.setText("世界上最遥远的距离，是我的完美度为" + oneperfectscore + "分，而你还坐着没动~");
                     } else if (oneperfectscore >= 70 && oneperfectscore < 90) {
@@ -1002,7 +1002,7 @@ private int getMusicUrl(int t){
                 }
                 if ("WechatFavorite".equals(platform.getName())) {
                     // 处理微信收藏分享
-                    paramsToShare.setShareType(4);
+                    paramsToShare.setShareType(Platform.SHARE_WEBPAGE);
                     if (oneperfectscore >= 90) {
                         paramsToShare.setText("世界上最遥远的距离，是我的完美度为" + oneperfectscore + "分，而你还坐着没动~");
                     } else if (oneperfectscore >= 70 && oneperfectscore < 90) {
@@ -1014,7 +1014,7 @@ private int getMusicUrl(int t){
                 }
                 if ("SinaWeibo".equals(platform.getName())) {
                     // 处理新浪微博分享
-                    paramsToShare.setShareType(4);
+                    paramsToShare.setShareType(Platform.SHARE_WEBPAGE);
                     if (oneperfectscore >= 90) {
                         paramsToShare.setText("世界上最遥远的距离，是我的完美度为" + oneperfectscore + "分，而你还坐着没动~");
                     } else if (oneperfectscore >= 70 && oneperfectscore < 90) {
