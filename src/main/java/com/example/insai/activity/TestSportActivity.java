@@ -157,12 +157,12 @@ public class TestSportActivity extends Activity implements View.OnClickListener 
 		bt_start_sport.setOnClickListener(this);
 
 		// The file name is the part after the last "/". Without a slash, the whole value is used.
-		String apkName = sportInfo.getGif().substring(sportInfo.getGif().lastIndexOf("/") + 1);
+		String gifName = sportInfo.getGif().substring(sportInfo.getGif().lastIndexOf("/") + 1);
 		ImageOptions imageOptions = new ImageOptions.Builder().setIgnoreGif(false)
 		// 是否忽略GIF格式的图片
 				.setImageScaleType(ImageView.ScaleType.CENTER_CROP).build();
-		if (new File(Environment.getExternalStorageDirectory() + "/insai9665/" + apkName).exists()) {
-			x.image().bind(iv_start_header, Environment.getExternalStorageDirectory() + "/insai9665/" + apkName, imageOptions);
+		if (new File(Environment.getExternalStorageDirectory() + "/insai9665/" + gifName).exists()) {
+			x.image().bind(iv_start_header, Environment.getExternalStorageDirectory() + "/insai9665/" + gifName, imageOptions);
 		} else {
 			x.image().bind(iv_start_header, sportInfo.getGif(), imageOptions);
 		}

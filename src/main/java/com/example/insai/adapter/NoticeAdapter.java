@@ -22,9 +22,9 @@ import org.xutils.x;
 public class NoticeAdapter extends BaseAdapter {
      LinearLayout linearLayout = null;
     private TextView tv_notice;
-    final int VIEW_TYPE = 2;
-     final int TYPE_1 = 0;
-    final int TYPE_2 = 1;
+    final int VIEW_TYPE_COUNT = 2;
+     final int TYPE_XITONG = 0;
+    final int TYPE_CHUFANG = 1;
     private TextView tv_accept;
      LayoutInflater inflater;
     List<NoticeInfo> notices;
@@ -46,9 +46,9 @@ public class NoticeAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        // Type 2 notices use the system-message layout (TYPE_1), and every other type uses the
+        // Type 2 notices use the system-message layout (TYPE_XITONG), and every other type uses the
         // second layout. Returned values must stay within 0 to getViewTypeCount() - 1.
-        return notices.get(position).getType() == 2 ? TYPE_1 : TYPE_2;
+        return notices.get(position).getType() == 2 ? TYPE_XITONG : TYPE_CHUFANG;
 
     }
 
@@ -63,7 +63,7 @@ public class NoticeAdapter extends BaseAdapter {
 
 
         // Must equal the number of distinct values getItemViewType returns, here 0 and 1.
-        return VIEW_TYPE;
+        return VIEW_TYPE_COUNT;
     }
 
     @Override
@@ -92,12 +92,12 @@ public class NoticeAdapter extends BaseAdapter {
         switch (type) {
 
             // 加载系统消息视图
-            case TYPE_1:
+            case TYPE_XITONG:
                 CommonViewHolder xitongHolder = CommonViewHolder.getCVH(v, x.app(), R.layout.item_notice_xitong);
                 xitongHolder.getView(R.id.tv_notice_xitong, TextView.class).setText(notices.get(i).getContent());
                 xitongHolder.getView(R.id.tv_time, TextView.class).setText(notices.get(i).getCtime());
                 return xitongHolder.convertView;
-            case TYPE_2:
+            case TYPE_CHUFANG:
                 CommonViewHolder chufangHolder = CommonViewHolder.getCVH(v, x.app(), R.layout.item_notice_chufang);
                 tv_notice = chufangHolder.getView(R.id.tv_notice, TextView.class);
                 chufangHolder.getView(R.id.tv_time, TextView.class).setText(notices.get(i).getCtime());
@@ -117,7 +117,7 @@ public class NoticeAdapter extends BaseAdapter {
                 return chufangHolder.convertView;
         }
 
-        // Not reached, since getItemViewType only returns TYPE_1 or TYPE_2.
+        // Not reached, since getItemViewType only returns TYPE_XITONG or TYPE_CHUFANG.
         return null;
     }
 }

@@ -376,12 +376,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		boolean flag = true;
 		for (int i = 0; i < sportDbInfos.size(); i++) {
 			String url = sportDbInfos.get(i).getGif();
-			String apkName = url.substring(url.lastIndexOf("/") + 1);
+			String gifName = url.substring(url.lastIndexOf("/") + 1);
 			String localPath = Environment.getExternalStorageDirectory()
 					+ "/insai9665/";
 
-			String fileChaping = localPath + apkName;
-			File file = new File(fileChaping);
+			String gifPath = localPath + gifName;
+			File file = new File(gifPath);
 			if (!file.exists()) {
 				flag = false;
 				return flag;

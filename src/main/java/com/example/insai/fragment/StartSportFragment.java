@@ -445,13 +445,13 @@ public class StartSportFragment extends Fragment implements View.OnClickListener
         token = SPUtil.getString(getActivity(), "token");
         // 显示运动gif
 
-        String apkName = sportDbInfo.getGif().substring(sportDbInfo.getGif().lastIndexOf("/") + 1);
+        String gifName = sportDbInfo.getGif().substring(sportDbInfo.getGif().lastIndexOf("/") + 1);
         // 设置gif显示参数
         ImageOptions imageOptions = new ImageOptions.Builder().setIgnoreGif(false) // 自动识别GIF加载为
                 // GifDrawable 默认不对GIF图片做处理
                 .setImageScaleType(ImageView.ScaleType.CENTER_CROP).build();
-        if (new File(Environment.getExternalStorageDirectory() + "/insai9665/" + apkName).exists()) {
-            x.image().bind(iv_start_header, Environment.getExternalStorageDirectory() + "/insai9665/" + apkName, imageOptions);
+        if (new File(Environment.getExternalStorageDirectory() + "/insai9665/" + gifName).exists()) {
+            x.image().bind(iv_start_header, Environment.getExternalStorageDirectory() + "/insai9665/" + gifName, imageOptions);
 
         } else {
             x.image().bind(iv_start_header, sportDbInfo.getGif(), imageOptions);
